@@ -1,0 +1,8 @@
+package ru.fendavex.callnotelite.fragments;
+
+/**
+ * Lets a fragment accept one FragmentStateListener.
+ */
+public interface StateObservable {
+    public void setFragmentStateListener(ru.fendavex.callnotelite.fragments.FragmentStateListener listener);
+}

@@ -1,0 +1,7 @@
+package ru.fendavex.core.permission;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PermissionAware {
+}
