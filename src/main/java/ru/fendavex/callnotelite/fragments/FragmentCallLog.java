@@ -108,11 +108,9 @@ public class FragmentCallLog extends BaseFragment implements LoaderManager.Loade
 
     private void checkPermission() {
         log.debug("checkPermission");
-        // The check is for READ_CALL_LOG but the request asks for READ_PHONE_STATE; the two names
-        // must be kept in step by whoever changes this.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-            String[] permissions = {Manifest.permission.READ_PHONE_STATE};
+            String[] permissions = {Manifest.permission.READ_CALL_LOG};
             requestPermissions(permissions, PERMISSIONS_REQUEST_PHONE);
         } else {
             permissionGranted(PERMISSIONS_REQUEST_PHONE, true);

@@ -71,14 +71,13 @@ public class FragmentContacts extends BaseFragment implements OnContactSelectLis
     protected boolean mSelectMode;
 
     /**
-     * Same screen in select mode. The flag is set in onResume, so onCreateView, which runs
-     * earlier, still sees false and sets the normal title.
+     * Same screen in select mode. The flag is set in onCreate, before onCreateView sets the title.
      */
     public static class Picker extends FragmentContacts {
 
         @Override
-        public void onResume() {
-            super.onResume();
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             mSelectMode = true;
         }
     }

@@ -59,7 +59,7 @@ public class CloudBackendClient {
                 AndroidHttp.newCompatibleTransport(),
                 new AndroidJsonFactory(),
                 getGoogleAccountCredential(context, accountName))
-                .setRootUrl(ROOT_URL)
+                .setRootUrl(System.getProperty("callnote.backend.url", ROOT_URL))
                 .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                     public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest)
                             throws IOException {

@@ -52,10 +52,10 @@ public abstract class PermissionService {
             waiting = true;
             String[] request = new String[needPermission.size()];
             request = needPermission.toArray(request);
-            ActivityCompat.requestPermissions(mActivity, request, currentRequest);
-            // The queue is cleared only after the request is issued, so permissions added later go
-            // into the next batch.
+            // Cleared before the request: an activity with a request open answers at once with
+            // empty arrays, which must not send the same batch again.
             needPermission.clear();
+            ActivityCompat.requestPermissions(mActivity, request, currentRequest);
         }
     }
 
