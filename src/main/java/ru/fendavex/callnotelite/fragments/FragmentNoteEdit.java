@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -119,9 +120,6 @@ public class FragmentNoteEdit extends BaseFragment implements TimePickerDialog.O
             }
         }
 
-        // This title check runs after the note lookup, so an id that fails to load still shows the
-        // new-note title.
-        getActivity().setTitle(mNote != null ? R.string.edit_note_editing : R.string.new_note);
         setHasOptionsMenu(true);
     }
 
@@ -130,6 +128,10 @@ public class FragmentNoteEdit extends BaseFragment implements TimePickerDialog.O
         View view = inflater.inflate(R.layout.fragment_edit_note, container, false);
         ButterKnife.bind(this, view);
 
+        // This title check runs after the note lookup, so an id that fails to load still shows the
+        // new-note title. It is set with the view, since the contact picker retitles the bar.
+        mActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        mActionBar.setTitle(mNote != null ? R.string.edit_note_editing : R.string.new_note);
         // Set before the setters below, so onContactSelect knows from now on that the views exist
         // and can be updated directly.
         mIsViewCreated = true;
@@ -383,6 +385,7 @@ public class FragmentNoteEdit extends BaseFragment implements TimePickerDialog.O
             mNote.setText(textNote);
             mNote.setContact(mContact);
             mNote.setAlarmDate((mAlarmDate != null) ? mAlarmDate.getTime() : null);
+            mNote.setChangeDate(new Date().getTime());
             mNote.setDirty(true);
             // A raw contact is flagged dirty so that it is persisted and synced like a stored
             // contact.
