@@ -67,8 +67,10 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
                     upgrade10To11(sqLiteDatabase);
                     break;
                 default:
+                    // The rebuilt tables are already the newest schema: there is nothing left to
+                    // migrate.
                     recreateDatabase(sqLiteDatabase);
-                    break;
+                    return;
             }
             onUpgrade(sqLiteDatabase, oldVer + 1, newVer);
         }
