@@ -185,8 +185,8 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
                 // dates. An unparsable value is logged, and the note keeps its default dates.
                 if (StringUtils.isNotBlank(changeDate)) {
                     try {
-                        note.setCreateDate(DateUtils.parseDate(changeDate).getTime());
-                        note.setChangeDate(DateUtils.parseDate(changeDate).getTime());
+                        note.setCreateDate(DateUtils.parseDate(changeDate, "yyyy-MM-dd HH:mm:ss").getTime());
+                        note.setChangeDate(DateUtils.parseDate(changeDate, "yyyy-MM-dd HH:mm:ss").getTime());
                     } catch (ParseException e) {
                         log.error("ParseException: " + changeDate);
                     }
