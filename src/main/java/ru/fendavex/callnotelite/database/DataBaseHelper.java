@@ -67,8 +67,10 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
                     upgrade10To11(sqLiteDatabase);
                     break;
                 default:
+                    // The rebuilt tables are already the newest schema: there is nothing left to
+                    // migrate.
                     recreateDatabase(sqLiteDatabase);
-                    break;
+                    return;
             }
             onUpgrade(sqLiteDatabase, oldVer + 1, newVer);
         }
@@ -183,8 +185,8 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
                 // dates. An unparsable value is logged, and the note keeps its default dates.
                 if (StringUtils.isNotBlank(changeDate)) {
                     try {
-                        note.setCreateDate(DateUtils.parseDate(changeDate).getTime());
-                        note.setChangeDate(DateUtils.parseDate(changeDate).getTime());
+                        note.setCreateDate(DateUtils.parseDate(changeDate, "yyyy-MM-dd HH:mm:ss").getTime());
+                        note.setChangeDate(DateUtils.parseDate(changeDate, "yyyy-MM-dd HH:mm:ss").getTime());
                     } catch (ParseException e) {
                         log.error("ParseException: " + changeDate);
                     }
