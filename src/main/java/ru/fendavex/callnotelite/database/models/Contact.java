@@ -91,7 +91,9 @@ public class Contact implements Serializable {
     public Contact(long lookupId, String lookupKey, String number) {
         this.lookupId = lookupId;
         this.lookupKey = lookupKey;
-        setNumbers(Arrays.asList(number));
+        if (number != null) {
+            setNumbers(Arrays.asList(number));
+        }
     }
 
     public Contact(String name, String number) {
