@@ -111,11 +111,11 @@ public class MoveableView extends FrameLayout {
         final WindowManager.LayoutParams lp = (WindowManager.LayoutParams) getLayoutParams();
         // Each axis is checked separately. A drag that would push one edge off screen is dropped
         // for that axis only, so the window still slides along the other axis.
-        if ((mCurrentX + offsetX + lp.width) < mScreenWidth && (mCurrentX + offsetX) > 0) {
+        if ((mCurrentX + offsetX + getWidth()) < mScreenWidth && (mCurrentX + offsetX) > 0) {
             mCurrentX += offsetX;
             lp.x = (int) mCurrentX;
         }
-        if ((mCurrentY + offsetY + lp.height) < mScreenHeight && (mCurrentY + offsetY) > 0) {
+        if ((mCurrentY + offsetY + getHeight()) < mScreenHeight && (mCurrentY + offsetY) > 0) {
             mCurrentY += offsetY;
             lp.y = (int) mCurrentY;
         }
