@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Menu;
 import android.view.MenuItem;
 
 import javax.inject.Inject;
@@ -16,7 +15,7 @@ import ru.fendavex.callnotelite.database.models.Contact;
 import ru.fendavex.callnotelite.fragments.FragmentNotesList;
 
 /**
- * The notes of the contact passed under "CONTACT_OBJECT", with a menu item for a new one.
+ * The notes of the contact passed under "CONTACT_OBJECT"; the list's add button starts a new one.
  */
 public class ActivityContactNotes extends AppCompatActivity {
 
@@ -51,18 +50,9 @@ public class ActivityContactNotes extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.contact_notes, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
-            case R.id.menu_new_note:
-                ActivityNoteEdit.start(this, mContact, 0);
-                break;
             case android.R.id.home:
                 finish();
                 break;

@@ -13,14 +13,23 @@ public class FragmentNotesList$$ViewBinder<T extends ru.fendavex.callnotelite.fr
     View view;
     view = finder.findRequiredView(source, R.id.recyclerView, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.recyclerView, "field 'mRecyclerView'");
-    view = finder.findRequiredView(source, R.id.emptyView, "field 'mEmptyView' and method 'onEmptyClick'");
+    view = finder.findRequiredView(source, R.id.emptyView, "field 'mEmptyView' and method 'onAddClick'");
     target.mEmptyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
         View p0
       ) {
-        target.onEmptyClick();
+        target.onAddClick();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.add_button, "method 'onAddClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(
+        View p0
+      ) {
+        target.onAddClick();
       }
     });
   }

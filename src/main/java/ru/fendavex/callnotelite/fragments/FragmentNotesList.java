@@ -173,8 +173,8 @@ public class FragmentNotesList extends BaseFragment implements LoaderManager.Loa
     public void onLoaderReset(Loader<List<Note>> loader) {
     }
 
-    @OnClick(R.id.emptyView)
-    void onEmptyClick() {
+    @OnClick({R.id.emptyView, R.id.add_button})
+    void onAddClick() {
         ActivityNoteEdit.start(getActivity(), mContact, 0);
     }
 
