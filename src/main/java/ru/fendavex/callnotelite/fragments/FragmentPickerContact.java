@@ -298,6 +298,8 @@ public class FragmentPickerContact extends BaseFragment
                 .setMessage(R.string.contact_list_view_remove_dialog_message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        // A phone contact comes without the id it is stored under.
+                        mDataBaseHelper.getContactDao().refreshId(contact);
                         // Notes go before the contact so none are left pointing at a removed
                         // contact id.
                         mDataBaseHelper.getNoteDao().deleteByContact(contact.getId());
