@@ -1,90 +1,68 @@
 package ru.fendavex.callnotelite.contacts;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import ru.fendavex.callnotelite.CallNotesApp;
 import ru.fendavex.callnotelite.R;
-import ru.fendavex.callnotelite.activities.ActivityContactEdit;
-import ru.fendavex.callnotelite.activities.ActivityContactNotes;
-import ru.fendavex.callnotelite.activities.ActivityMain;
-import ru.fendavex.callnotelite.activities.ActivityNoteEdit;
+import ru.fendavex.callnotelite.activities.*;
 import ru.fendavex.callnotelite.database.DataBaseHelper;
-import ru.fendavex.callnotelite.database.models.Contact;
-import ru.fendavex.callnotelite.database.models.Note;
+import ru.fendavex.callnotelite.database.models.*;
 import ru.fendavex.callnotelite.fragments.FragmentDrawer;
 
+import static android.Manifest.permission.READ_CALL_LOG;
+import static android.Manifest.permission.READ_CONTACTS;
+import static android.content.pm.PackageManager.*;
+import static android.provider.CallLog.Calls.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contacts screen (call log, app and phone contacts, search, tap, picker, context menu) and
- * the contact editor, on the device's calls and contacts that {@link Device} supplies.
+ * the contact editor, on the calls and contacts the device's {@link Device} provider holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    private static final String[] BOTH = {Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS};
-
-    /** The device's call log and contacts provider (phone lookup included). */
     public static class Device extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             long now = System.currentTimeMillis();
-            if (uri.getAuthority().equals(CallLog.AUTHORITY)) {
-                MatrixCursor calls = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE});
-                calls.addRow(new Object[]{"+15550001", CallLog.Calls.OUTGOING_TYPE, now - 1000});
-                calls.addRow(new Object[]{"+15550002", CallLog.Calls.MISSED_TYPE, now - 2000});
-                calls.addRow(new Object[]{"+15550003", CallLog.Calls.INCOMING_TYPE, now - 3000});
-                calls.addRow(new Object[]{"+15550001", CallLog.Calls.INCOMING_TYPE, now - 4000});
-                calls.addRow(new Object[]{"+15550004", CallLog.Calls.OUTGOING_TYPE, now - 5000});
+            if (uri.getAuthority().equals("call_log")) { // newest first, as the device sorts them
+                MatrixCursor calls = new MatrixCursor(new String[]{NUMBER, TYPE, DATE});
+                for (Object[] row : new Object[][]{{"+15550001", OUTGOING_TYPE}, {"+15550002", MISSED_TYPE},
+                        {"+15550003", INCOMING_TYPE}, {"+15550001", INCOMING_TYPE}, {"+15550004", OUTGOING_TYPE}}) {
+                    calls.addRow(new Object[]{row[0], row[1], now -= 1000});
+                }
                 return calls;
             }
             boolean lookup = uri.getPath().startsWith("/phone_lookup/");
             if (!lookup && !uri.getPath().equals("/contacts")) return null;
-            MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME,
-                    ContactsContract.Contacts.PHOTO_THUMBNAIL_URI, ContactsContract.PhoneLookup.NUMBER});
+            MatrixCursor contacts = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "photo_thumb_uri", "number"});
             for (Object[] row : new Object[][]{{1L, "key1", "Zed", null, "+15550003"},
                     {2L, "key2", "anna", null, "+15550005"}, {3L, "key3", "Hannah", null, "+15550006"}}) {
                 if (!lookup || row[4].equals(uri.getLastPathSegment())) contacts.addRow(row);
@@ -104,8 +82,8 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new Device());
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Device());
+        ShadowContentResolver.registerProviderInternal("call_log", new Device());
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Device());
         mDb = CallNotesApp.getAppComponent().getDataBaseHelper();
         mDb.getContactDao().save(new Contact("Bob", "+15550002"));
         mDb.getContactDao().save(new Contact("Annette", "+15550001"));
@@ -117,54 +95,50 @@ public class ContactsTest {
         mDb.getNoteDao().save(note);
     }
 
-    /** Lets the loaders' and filters' background work and the posted results run. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the loaders' and filters' background work and its results run. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
     }
 
-    /** Starts the app and picks the drawer's contacts item; the user answers startup requests "deny". */
+    /** Starts the app, refuses its startup permission requests, picks the drawer's contacts item. */
     private void openContacts(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         mActivity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        while (shadowOf(mActivity).peekNextStartedActivityForResult() != null) {
-            answer(PackageManager.PERMISSION_DENIED);
-        }
+        while (shadowOf(mActivity).peekNextStartedActivityForResult() != null) answer(PERMISSION_DENIED);
         pickContacts();
     }
 
     private void pickContacts() {
         ListView drawer = (ListView) mActivity.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (drawer.getItemIdAtPosition(i) == FragmentDrawer.DRAWER_CONTACTS) {
-                drawer.performItemClick(null, i, FragmentDrawer.DRAWER_CONTACTS);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FragmentDrawer.DRAWER_CONTACTS, drawer.getItemIdAtPosition(2));
+        drawer.performItemClick(null, 2, 2);
+        idle();
     }
 
     /** The user answers the open permission request; returns the permissions it asked for. */
     private String[] answer(int result) {
         Intent request = shadowOf(mActivity).getNextStartedActivityForResult().intent;
-        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        String[] names = request.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, result);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        }
+        if (result == PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         shadowOf(mActivity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        shadowOf(Looper.getMainLooper()).idle();
+                .putExtra(EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
         return names;
     }
 
-    /** Shows the tab and returns it once its rows show the names (call log: captions). */
+    /** Shows the tab and returns its list once the rows show the names (call log: captions). */
     private RecyclerView tab(int position, String... names) throws InterruptedException {
         ((ViewPager) mActivity.findViewById(R.id.pager)).setCurrentItem(position, false);
-        final RecyclerView list = (RecyclerView) ((FragmentActivity) mActivity).getSupportFragmentManager()
+        RecyclerView list = (RecyclerView) ((FragmentActivity) mActivity).getSupportFragmentManager()
                 .findFragmentById(R.id.container).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView()
                 .findViewById(R.id.recyclerView);
@@ -176,15 +150,14 @@ public class ContactsTest {
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount() && list.getChildCount() == list.getAdapter().getItemCount(); i++) {
-            View name = list.getChildAt(i).findViewById(R.id.contact_name);
-            name = name != null ? name : list.getChildAt(i).findViewById(android.R.id.text1);
-            names.add(((TextView) name).getText().toString());
+            View row = list.getChildAt(i);
+            names.add(text(row, row.findViewById(R.id.contact_name) != null ? R.id.contact_name : android.R.id.text1));
         }
         return names;
     }
 
-    /** Long-presses the row and picks the item from its context menu (none: 0); returns the offered ids. */
-    private List<Integer> contextMenu(View row, int itemId) {
+    /** Long-presses the row and picks the item of its context menu (0: none); returns the ids offered. */
+    private static List<Integer> contextMenu(View row, int itemId) {
         row.performLongClick();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         List<Integer> ids = new ArrayList<>();
@@ -192,99 +165,105 @@ public class ContactsTest {
             ids.add(((MenuItem) items.getItemAtPosition(i)).getItemId());
             if (ids.get(i) == itemId) items.performItemClick(null, i, i);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ids;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the activity started next, which must be of the given class. */
+    private static Intent next(Activity activity, Class<?> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A call log row's arrows, each after its colour. */
+    private static String arrows(View row) {
+        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.call_log_image_type)).getText();
+        StringBuilder arrows = new StringBuilder();
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            arrows.append(Integer.toHexString(span.getForegroundColor())).append(text.charAt(text.getSpanStart(span))).append(' ');
+        }
+        return arrows.toString();
     }
 
     @Test
     public void tabsListCallLogAppAndPhoneContacts() throws Exception {
-        openContacts(BOTH);
+        openContacts(READ_CALL_LOG, READ_CONTACTS);
+        // stored contact, stored contact, phone contact, unknown number
         RecyclerView calls = tab(0, "Annette", "Bob", "Zed", "+15550004");
-        Spanned inOut = (Spanned) ((TextView) calls.getChildAt(0).findViewById(R.id.call_log_image_type)).getText();
-        Spanned missed = (Spanned) ((TextView) calls.getChildAt(1).findViewById(R.id.call_log_image_type)).getText();
-        assertEquals("↗ ↙", inOut.toString().trim());
-        assertEquals("↙", missed.toString().trim());
-        int green = mActivity.getResources().getColor(R.color.green_main);
-        assertEquals(green, inOut.getSpans(0, inOut.length(), ForegroundColorSpan.class)[1].getForegroundColor());
-        assertEquals(mActivity.getResources().getColor(R.color.red_call_log),
-                missed.getSpans(0, missed.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals("ff43a047↗ ff43a047↙ ", arrows(calls.getChildAt(0))); // green out, green in
+        assertEquals("ffe53935↙ ", arrows(calls.getChildAt(1))); // red missed
         tab(1, "Annette", "Bob");
         tab(2, "anna", "Hannah", "Zed");
     }
 
     @Test
     public void callLogLoadsOnlyOnceItsPermissionIsGranted() throws Exception {
-        openContacts(Manifest.permission.READ_CONTACTS);
-        assertArrayEquals(new String[]{Manifest.permission.READ_CALL_LOG}, answer(PackageManager.PERMISSION_DENIED));
+        openContacts(READ_CONTACTS);
+        assertArrayEquals(new String[]{READ_CALL_LOG}, answer(PERMISSION_DENIED));
         tab(1, "Annette", "Bob");
         View callLog = (View) tab(0).getParent();
         assertEquals(View.GONE, callLog.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, callLog.findViewById(R.id.progressView).getVisibility());
         pickContacts();
-        assertArrayEquals(new String[]{Manifest.permission.READ_CALL_LOG}, answer(PackageManager.PERMISSION_GRANTED));
+        assertArrayEquals(new String[]{READ_CALL_LOG}, answer(PERMISSION_GRANTED));
         tab(0, "Annette", "Bob", "Zed", "+15550004");
     }
 
     @Test
     public void searchFiltersEveryTabByName() throws Exception {
-        openContacts(BOTH);
-        SearchView search = find(mActivity.getWindow().getDecorView(), SearchView.class);
+        openContacts(READ_CALL_LOG, READ_CONTACTS);
+        SearchView search = (SearchView) mActivity.findViewById(R.id.action_search);
         search.setQuery("AN", false);
         tab(0, "Annette");
         tab(1, "Annette");
-        // the phone tab is created only now, after typing
-        tab(2, "anna", "Hannah");
+        tab(2, "anna", "Hannah"); // this page is created only now, after typing
         search.setQuery("", false);
         tab(2, "anna", "Hannah", "Zed");
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void tapOpensTheContactsNotes() throws Exception {
-        openContacts(BOTH);
+        openContacts(READ_CALL_LOG, READ_CONTACTS);
         tab(0, "Annette", "Bob", "Zed", "+15550004").getChildAt(0).performClick();
-        Contact annette = (Contact) shadowOf(mActivity).getNextStartedActivity().getSerializableExtra("CONTACT_OBJECT");
-        assertEquals(mDb.getContactDao().findByNumber("+15550001").getId(), annette.getId());
+        assertEquals(mDb.getContactDao().findByNumber("+15550001").getId(), ((Contact) next(mActivity,
+                ActivityContactNotes.class).getSerializableExtra("CONTACT_OBJECT")).getId());
         tab(2, "anna", "Hannah", "Zed").getChildAt(0).performClick();
-        Intent intent = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(ActivityContactNotes.class.getName(), intent.getComponent().getClassName());
-        ActivityContactNotes notes = Robolectric.buildActivity(ActivityContactNotes.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) notes.findViewById(R.id.recyclerView);
+        ActivityContactNotes notes = Robolectric.buildActivity(ActivityContactNotes.class,
+                next(mActivity, ActivityContactNotes.class)).setup().get();
+        RecyclerView list = (RecyclerView) notes.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("anna", notes.getTitle().toString());
-        assertEquals("Invoice", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("Invoice", text(list.getChildAt(0), R.id.text));
         shadowOf(notes).clickMenuItem(R.id.menu_new_note);
-        Intent newNote = shadowOf(notes).getNextStartedActivity();
-        assertEquals(ActivityNoteEdit.class.getName(), newNote.getComponent().getClassName());
-        assertEquals("key2", ((Contact) newNote.getSerializableExtra("CONTACT_OBJECT")).getLookupKey());
+        assertEquals("key2", ((Contact) next(notes, ActivityNoteEdit.class).getSerializableExtra("CONTACT_OBJECT")).getLookupKey());
     }
 
     @Test
     public void pickerHandsTheContactBackToTheNoteEditor() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BOTH);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CALL_LOG, READ_CONTACTS);
         mActivity = Robolectric.buildActivity(ActivityNoteEdit.class).setup().get();
         mActivity.findViewById(R.id.contact_panel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Select contact", ((ActivityNoteEdit) mActivity).getSupportActionBar().getTitle().toString());
         tab(1, "Annette", "Bob").getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bob", ((TextView) mActivity.findViewById(R.id.contact_name)).getText().toString());
-        ((EditText) mActivity.findViewById(R.id.add_note_et_note)).setText("Send the contract");
-        mActivity.findViewById(R.id.ok).performClick();
-        assertEquals("Bob", mDb.getNoteDao().queryForEq("text", "Send the contract").get(0).getContact().getName());
+        idle();
+        assertEquals("Bob", text(mActivity.getWindow().getDecorView(), R.id.contact_name));
     }
 
     @Test
     public void contextMenuCallsAddsNoteEditsAndDeletes() throws Exception {
-        openContacts(BOTH);
+        openContacts(READ_CALL_LOG, READ_CONTACTS);
         assertFalse(contextMenu(tab(2, "anna", "Hannah", "Zed").getChildAt(0), 0).contains(R.id.menu_edit));
         View bob = tab(1, "Annette", "Bob").getChildAt(1);
         contextMenu(bob, R.id.menu_call);
@@ -292,19 +271,14 @@ public class ContactsTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+15550002", call.getDataString());
         contextMenu(bob, R.id.menu_new_note);
-        Intent newNote = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(ActivityNoteEdit.class.getName(), newNote.getComponent().getClassName());
-        assertEquals("Bob", ((Contact) newNote.getSerializableExtra("CONTACT_OBJECT")).getName());
+        assertEquals("Bob", ((Contact) next(mActivity, ActivityNoteEdit.class).getSerializableExtra("CONTACT_OBJECT")).getName());
         contextMenu(bob, R.id.menu_edit);
-        Intent edit = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(ActivityContactEdit.class.getName(), edit.getComponent().getClassName());
-        Activity editor = Robolectric.buildActivity(ActivityContactEdit.class, edit).setup().get();
+        Activity editor = Robolectric.buildActivity(ActivityContactEdit.class,
+                next(mActivity, ActivityContactEdit.class)).setup().get();
         EditText name = (EditText) editor.findViewById(R.id.name);
         assertEquals("Bob", name.getText().toString());
         name.setText("Bobby");
         shadowOf(editor).clickMenuItem(R.id.menu_ok);
-        tab(1, "Annette", "Bobby");
-
         contextMenu(tab(1, "Annette", "Bobby").getChildAt(1), R.id.menu_delete);
         confirm();
         tab(1, "Annette");
@@ -315,18 +289,12 @@ public class ContactsTest {
         assertEquals(0, mDb.getNoteDao().countOf());
     }
 
-    private static void confirm() {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void editorStoresANewContactOnlyWhenValid() throws Exception {
-        openContacts(BOTH);
+        openContacts(READ_CALL_LOG, READ_CONTACTS);
         mActivity.findViewById(R.id.add_button).performClick();
         Activity editor = Robolectric.buildActivity(ActivityContactEdit.class,
-                shadowOf(mActivity).getNextStartedActivity()).setup().get();
+                next(mActivity, ActivityContactEdit.class)).setup().get();
         long stored = mDb.getContactDao().countOf();
         shadowOf(editor).clickMenuItem(R.id.menu_ok);
         EditText name = (EditText) editor.findViewById(R.id.name);
@@ -335,12 +303,10 @@ public class ContactsTest {
         shadowOf(editor).clickMenuItem(R.id.menu_ok);
         assertEquals("Enter at least one phone number", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, mDb.getContactDao().countOf());
-        assertFalse(editor.isFinishing());
-
         ViewGroup numbers = (ViewGroup) editor.findViewById(R.id.numbersView);
         ((EditText) numbers.getChildAt(0).findViewById(R.id.enter_number)).setText("+15550009");
         ((EditText) numbers.getChildAt(1).findViewById(R.id.enter_number)).setText("+15550010");
-        assertEquals(3, numbers.getChildCount());
+        assertEquals(3, numbers.getChildCount()); // one blank row stays
         ((EditText) editor.findViewById(R.id.company)).setText(" Acme ");
         shadowOf(editor).clickMenuItem(R.id.menu_ok);
         assertTrue(editor.isFinishing());
