@@ -107,6 +107,7 @@ public class CallTest {
         Contact contact = new Contact(name, number);
         contact.setLookupKey(lookupKey);
         contact.setLookupId(lookupKey != null ? 7L : null);
+        contact.setDirty(true);
         db.getContactDao().save(contact);
         for (int i = 1; i <= notes; i++) {
             Note note = new Note();

@@ -245,8 +245,11 @@ public class ContactsTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("anna", notes.getTitle().toString());
         assertEquals("Invoice", text(list.getChildAt(0), R.id.text));
-        shadowOf(notes).clickMenuItem(R.id.menu_new_note);
-        assertEquals("key2", ((Contact) next(notes, ActivityNoteEdit.class).getSerializableExtra("CONTACT_OBJECT")).getLookupKey());
+        notes.findViewById(R.id.add_button).performClick();
+        Contact contact = (Contact) next(notes, ActivityNoteEdit.class).getSerializableExtra("CONTACT_OBJECT");
+        assertEquals("key2", contact.getLookupKey());
+        // Not stored yet, though it has an id: the editor stores it dirty, so that it syncs.
+        assertTrue(contact.isRaw());
     }
 
     @Test

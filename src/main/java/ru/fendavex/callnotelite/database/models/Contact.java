@@ -129,10 +129,11 @@ public class Contact implements Serializable {
     }
 
     /**
-     * True until the contact is stored: ContactDao gives it its id on save.
+     * True until the app stores the contact: each save marks it dirty and a sync gives it a
+     * timestamp. An id alone is no proof: ContactDao.refreshId gives one before the save.
      */
     public boolean isRaw() {
-        return id == null;
+        return !dirty && timestamp == 0;
     }
 
     @Override
