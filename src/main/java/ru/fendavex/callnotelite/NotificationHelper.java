@@ -41,7 +41,17 @@ public class NotificationHelper {
         mDelaySeconds = delaySeconds;
     }
 
+    /**
+     * Keeps one entry per contact: a stored contact by its id, one not stored yet by its numbers,
+     * so a repeated ringing broadcast gives no second notification.
+     */
     public void createNotification(Contact contact) {
+        for (Contact added : mContacts) {
+            if (contact.getId() != null ? contact.getId().equals(added.getId())
+                    : added.getId() == null && contact.getNumbers().equals(added.getNumbers())) {
+                return;
+            }
+        }
         mContacts.add(contact);
     }
 

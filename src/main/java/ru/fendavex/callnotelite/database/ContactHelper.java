@@ -275,7 +275,7 @@ public class ContactHelper {
     }
 
     /**
-     * Reads the first organization data row; its name is taken from the DISPLAY_NAME column.
+     * Reads the company of the first organization data row.
      */
     public static String getOrganization(Context context, String localId) {
         final Uri postal_uri = ContactsContract.Data.CONTENT_URI;
@@ -287,7 +287,7 @@ public class ContactHelper {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    return cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY));
                 }
             } finally {
                 cursor.close();

@@ -304,6 +304,7 @@ public class FragmentNoteEdit extends BaseFragment implements TimePickerDialog.O
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         note.setDeletedStatus();
+                        note.setDirty(true);
                         mBaseHelper.getNoteDao().save(mNote);
                         finish();
                     }

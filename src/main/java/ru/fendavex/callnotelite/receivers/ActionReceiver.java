@@ -45,6 +45,7 @@ public class ActionReceiver extends BroadcastReceiver {
             if (note != null) {
                 // Archiving saves the note again instead of deleting it.
                 note.setArchiveStatus();
+                note.setDirty(true);
                 mDataBaseHelper.getNoteDao().save(note);
             }
         }
@@ -62,9 +63,8 @@ public class ActionReceiver extends BroadcastReceiver {
         Intent intent = new Intent(ActionReceiver.ACTION_ARCHIVE_NOTE);
         intent.putExtra("id", note.getId());
         intent.putExtra("notificationId", notificationId);
-        // Request code 0 is shared by both actions, so with FLAG_CANCEL_CURRENT a newer action of
-        // the same kind replaces the extras of an older pending one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The notification id is the request code, so each reminder's action keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         return new NotificationCompat.Action(
                 R.drawable.ic_notification_delete, context.getString(R.string.delete),
@@ -75,7 +75,7 @@ public class ActionReceiver extends BroadcastReceiver {
         Intent intent = new Intent(ActionReceiver.ACTION_CALL);
         intent.putExtra("number", number);
         intent.putExtra("notificationId", notificationId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         return new NotificationCompat.Action(
                 R.drawable.ic_notification_call, context.getString(R.string.call),

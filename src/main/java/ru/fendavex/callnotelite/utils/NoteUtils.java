@@ -53,6 +53,10 @@ public class NoteUtils {
         String text = note.getText();
         String callerName = note.getContact().getName();
 
+        // A random id keeps several reminders from replacing each other; the call and delete
+        // actions and the edit intent get the same id as their request code, so each keeps its own.
+        int notificationId = new Random().nextInt();
+
         NotificationCompat.Builder ncb = new NotificationCompat.Builder(mContext)
                 .setAutoCancel(true)
                 .setCategory(Notification.CATEGORY_ALARM)
@@ -62,11 +66,7 @@ public class NoteUtils {
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_stat_collections_labels)
                 .setDefaults(Notification.DEFAULT_ALL).setOnlyAlertOnce(true)
-                .setContentIntent(getEditNoteIntent(mContext, note));
-
-        // A random id keeps several reminders from replacing each other; the call and delete
-        // actions get the same id so they can refer to this notification.
-        int notificationId = new Random().nextInt();
+                .setContentIntent(getEditNoteIntent(mContext, note, notificationId));
 
         String phone = ContactHelper.getPhoneNumber(mContext, note.getContact());
         // The call action is offered only when the contact has a phone number.
@@ -80,14 +80,13 @@ public class NoteUtils {
     }
 
     /**
-     * Request code 0 is shared by all notes; FLAG_CANCEL_CURRENT replaces the earlier intent so
-     * the newest note id is the one opened.
+     * The notification id is the request code, so each reminder opens its own note.
      */
-    private PendingIntent getEditNoteIntent(Context context, Note note) {
+    private PendingIntent getEditNoteIntent(Context context, Note note, int notificationId) {
         Intent intent = new Intent(context, ActivityNoteEdit.class);
         intent.putExtra("NOTE_OBJECT", note.getId());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public void updateAlerts() {

@@ -153,6 +153,7 @@ public class NoteToast {
                     // Deleting archives the note rather than removing it. Rebuilding the list
                     // refills the two slots and may close the card once nothing is left.
                     note.setArchiveStatus();
+                    note.setDirty(true);
                     mDataBaseHelper.getNoteDao().save(note);
                     updateView();
                 }

@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ru.fendavex.callnotelite.CallNotesApp;
@@ -188,6 +190,7 @@ public class CallTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
         assertTrue(db.getNoteDao().queryForId(first.getId()).isArchive());
+        assertTrue(db.getNoteDao().queryForId(first.getId()).isDirty());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, root.findViewById(R.id.more).getVisibility());
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
@@ -273,6 +276,21 @@ public class CallTest {
         ring(TelephonyManager.EXTRA_STATE_RINGING, "+79001112233");
         ring(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void repeatedRingingGivesOneNotificationPerCaller() {
+        contact("Anna", "+79001112233", null, 0);
+        for (String number : new String[]{"+78120000000", "+78120000000", "+79001112233", "+79001112233"}) {
+            ring(TelephonyManager.EXTRA_STATE_RINGING, number);
+        }
+        ring(TelephonyManager.EXTRA_STATE_IDLE, null);
+        List<String> titles = new ArrayList<>();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            titles.add(String.valueOf(shadowOf(n).getContentTitle()));
+        }
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("+78120000000", "Anna"), titles);
     }
 
     @Test

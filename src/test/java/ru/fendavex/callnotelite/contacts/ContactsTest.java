@@ -49,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsTest {
 
     public static class Device extends ContentProvider {
+        static String company; // of Zed's organization row; none when null
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             long now = System.currentTimeMillis();
@@ -60,12 +62,17 @@ public class ContactsTest {
                 }
                 return calls;
             }
-            boolean lookup = uri.getPath().startsWith("/phone_lookup/");
-            if (!lookup && !uri.getPath().equals("/contacts")) return null;
+            boolean lookup = uri.getPath().startsWith("/phone_lookup/"), byKey = uri.getPath().startsWith("/contacts/lookup/");
+            if (uri.getPath().equals("/data") && selection.contains("organization")) {
+                MatrixCursor organization = new MatrixCursor(new String[]{"display_name", "data1"});
+                if (company != null) organization.addRow(new Object[]{"Zed", company});
+                return organization;
+            }
+            if (!lookup && !byKey && !uri.getPath().equals("/contacts")) return null;
             MatrixCursor contacts = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "photo_thumb_uri", "number"});
             for (Object[] row : new Object[][]{{1L, "key1", "Zed", null, "+15550003"},
                     {2L, "key2", "anna", null, "+15550005"}, {3L, "key3", "Hannah", null, "+15550006"}}) {
-                if (!lookup || row[4].equals(uri.getLastPathSegment())) contacts.addRow(row);
+                if (lookup ? row[4].equals(uri.getLastPathSegment()) : !byKey || row[1].equals(uri.getPathSegments().get(2))) contacts.addRow(row);
             }
             return contacts;
         }
@@ -82,6 +89,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
+        Device.company = null;
         ShadowContentResolver.registerProviderInternal("call_log", new Device());
         ShadowContentResolver.registerProviderInternal("com.android.contacts", new Device());
         mDb = CallNotesApp.getAppComponent().getDataBaseHelper();
@@ -262,6 +270,23 @@ public class ContactsTest {
         tab(1, "Annette", "Bob").getChildAt(1).performClick();
         idle();
         assertEquals("Bob", text(mActivity.getWindow().getDecorView(), R.id.contact_name));
+    }
+
+    @Test
+    public void phoneContactPickedFromCallLogStoresItsCompany() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CALL_LOG, READ_CONTACTS);
+        for (String company : new String[]{null, "Karpova Design"}) { // no organization row, then one
+            Device.company = company;
+            mActivity = Robolectric.buildActivity(ActivityNoteEdit.class).setup().get();
+            mActivity.findViewById(R.id.contact_panel).performClick();
+            idle();
+            tab(0, "Annette", "Bob", "Zed", "+15550004").getChildAt(2).performClick();
+            idle();
+            ((EditText) mActivity.findViewById(R.id.add_note_et_note)).setText("Offer");
+            mActivity.findViewById(R.id.ok).performClick();
+            idle();
+            assertEquals(company, mDb.getContactDao().findByLookupKey("key1").getCompany());
+        }
     }
 
     @Test

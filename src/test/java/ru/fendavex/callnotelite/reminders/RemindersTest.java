@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.fendavex.callnotelite.CallNotesApp;
@@ -125,10 +126,15 @@ public class RemindersTest {
     @Test
     public void deleteActionArchivesNoteAndClosesShade() throws Exception {
         Note note = note(new Contact("Ann", "+100"), System.currentTimeMillis() + HOUR);
-        fire(note).get(0).actions[1].actionIntent.send();
+        Notification n = fire(note).get(0);
+        Note synced = mDb.getNoteDao().queryForId(note.getId());
+        synced.setDirty(false); // a sync ran after the reminder showed
+        mDb.getNoteDao().save(synced);
+        n.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(mDb.getNoteDao().queryForId(note.getId()).isArchive());
+        assertTrue(mDb.getNoteDao().queryForId(note.getId()).isDirty());
         assertEquals(0, shadowOf(mNotifications).getAllNotifications().size());
         boolean closed = false;
         for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
@@ -146,6 +152,28 @@ public class RemindersTest {
         Intent call = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+100", call.getDataString());
+    }
+
+    @Test
+    public void twoRemindersEachOpenDeleteAndCallTheirOwnNote() throws Exception {
+        Note vera = note(new Contact("Vera", "+100"), System.currentTimeMillis() + HOUR);
+        fire(vera);
+        Note ivan = note(new Contact("Ivan", "+200"), System.currentTimeMillis() + 2 * HOUR);
+        List<Notification> shown = new ArrayList<>(fire(ivan));
+        assertEquals(2, shown.size());
+        for (Note own : new Note[]{vera, ivan}) {
+            boolean first = own.getContact().getName().equals(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            Notification n = shown.remove(first ? 0 : 1);
+            n.contentIntent.send();
+            assertEquals(own.getId(), shadowOf(mApp).getNextStartedActivity().getStringExtra("NOTE_OBJECT"));
+            n.actions[1].actionIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(mDb.getNoteDao().queryForId(own.getId()).isArchive());
+            assertEquals(shown, shadowOf(mNotifications).getAllNotifications());
+            n.actions[0].actionIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("tel:" + own.getContact().getNumbers().get(0), shadowOf(mApp).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +44,7 @@ import ru.fendavex.callnote.backend.StubBackendServer;
 import ru.fendavex.callnotelite.CallNotesApp;
 import ru.fendavex.callnotelite.R;
 import ru.fendavex.callnotelite.activities.ActivityMain;
+import ru.fendavex.callnotelite.activities.ActivityNoteEdit;
 import ru.fendavex.callnotelite.activities.ActivityPurchase;
 import ru.fendavex.callnotelite.database.DataBaseHelper;
 import ru.fendavex.callnotelite.database.models.Contact;
@@ -153,10 +157,24 @@ public class SettingsSyncTest {
         TreeSet<String> onB = noteIds();
         assertEquals(new TreeSet<>(List.of(first.getId(), second.getId())), onB);
 
-        swapDevice(deviceA);
+        List<Object> deviceB = swapDevice(deviceA);
         click("PREF_START_SYNC");
         runSync();
         assertEquals(onB, noteIds());
+
+        // a note deleted in the editor on A shows as deleted on B once both have synced
+        ActivityNoteEdit.start(mApp, first, Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityNoteEdit editor = Robolectric.buildActivity(ActivityNoteEdit.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.menu_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click("PREF_START_SYNC");
+        runSync();
+        swapDevice(deviceB);
+        click("PREF_START_SYNC");
+        runSync();
+        assertEquals(5, db.getNoteDao().queryForId(first.getId()).getStatus());
     }
 
     @Test
