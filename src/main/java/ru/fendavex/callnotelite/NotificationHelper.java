@@ -47,8 +47,8 @@ public class NotificationHelper {
      */
     public void createNotification(Contact contact) {
         for (Contact added : mContacts) {
-            if (contact.getId() != null ? contact.getId().equals(added.getId())
-                    : added.getId() == null && contact.getNumbers().equals(added.getNumbers())) {
+            if (contact.equals(added) || contact.getId() == null && added.getId() == null
+                    && contact.getNumbers().equals(added.getNumbers())) {
                 return;
             }
         }
