@@ -45,11 +45,13 @@ public class TouchLinearLayout extends LinearLayout {
                 // layout moves during the gesture.
                 mDownX = (int) event.getRawX();
                 mDownY = (int) event.getRawY();
+                // An intercepted gesture ends in onTouchEvent, so its UP never clears the flag.
+                mIsScrolling = false;
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 Log.v("log", "mIsScrolling = false");
-                // Only ACTION_UP clears the flag. Until then, every later MOVE is intercepted
+                // Until UP or the next DOWN clears the flag, every later MOVE is intercepted
                 // without rechecking the slop.
                 mIsScrolling = false;
                 break;
@@ -59,7 +61,7 @@ public class TouchLinearLayout extends LinearLayout {
                 if(mIsScrolling){
                     Log.v("log", "onInterceptTouchEvent ACTION_MOVE");
                     return true;
-                }else if ((event.getRawX() - mDownX) > mTouchSlop || (event.getRawY() - mDownY) > mTouchSlop){
+                }else if (Math.abs(event.getRawX() - mDownX) > mTouchSlop || Math.abs(event.getRawY() - mDownY) > mTouchSlop){
                     Log.v("log", "onInterceptTouchEvent ACTION_MOVE");
                     mIsScrolling = true;
                     return true;

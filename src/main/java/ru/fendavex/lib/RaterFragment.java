@@ -1,6 +1,7 @@
 package ru.fendavex.lib;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,8 +116,12 @@ public class RaterFragment extends DialogFragment {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    // No app store on the device: the dialog closes as after the other buttons.
+                }
                 RaterFragment.this.dismiss();
                 getActivity().finish();
             }

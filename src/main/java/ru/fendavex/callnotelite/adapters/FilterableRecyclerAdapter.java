@@ -70,9 +70,9 @@ public abstract class FilterableRecyclerAdapter<E, T extends RecyclerView.ViewHo
         synchronized (mLock) {
             if (mOriginalItems != null) {
                 if (posts == null) {
-                    // Clearing the copy does not re-filter, so the displayed rows remain until the
-                    // next filter run.
+                    // Nothing is left to filter, so the displayed rows are cleared with the copy.
                     mOriginalItems.clear();
+                    mItems.clear();
                 } else {
                     mOriginalItems = new ArrayList<>(posts);
 
@@ -94,22 +94,21 @@ public abstract class FilterableRecyclerAdapter<E, T extends RecyclerView.ViewHo
         synchronized (mLock) {
             if (mOriginalItems != null) {
                 mOriginalItems.clear();
-            } else {
-                mItems.clear();
             }
+            mItems.clear();
         }
 
         notifyDataSetChanged();
     }
 
     /**
-     * The position refers to the unfiltered copy when one exists, yet the removal notification
-     * uses that same position for the displayed list.
+     * The position refers to the displayed list; when an unfiltered copy exists, the same item
+     * leaves it too.
      */
     public void remove(int position) {
         synchronized (mLock) {
             if (mOriginalItems != null) {
-                mOriginalItems.remove(position);
+                mOriginalItems.remove(mItems.remove(position));
 
                 applyFilter();
             } else {
@@ -124,8 +123,10 @@ public abstract class FilterableRecyclerAdapter<E, T extends RecyclerView.ViewHo
         int index;
 
         if (mOriginalItems != null) {
-            // The index found here belongs to the unfiltered copy when one exists.
-            index = mOriginalItems.indexOf(post);
+            // An item the search hides leaves the copy here; a shown one is removed by its
+            // displayed index below.
+            mOriginalItems.remove(post);
+            index = mItems.indexOf(post);
 
             applyFilter();
         } else {

@@ -65,19 +65,24 @@ public class NoteAdapter extends FilterableRecyclerAdapter<Note, NoteAdapter.Ite
         dateTime = DateUtils.setMilliseconds(DateUtils.setSeconds(DateUtils.setMinutes(DateUtils.setHours(dateTime, 0), 0), 0), 0);
 
         mHeaderTitleMap.put((int) (dateTime.getTime() / 1000), getResources().getString(R.string.header_date_today));
+        Date today = dateTime;
 
         dateTime = DateUtils.addDays(dateTime, -1);
         mHeaderTitleMap.put((int) (dateTime.getTime() / 1000), getResources().getString(R.string.header_date_yesterday));
 
         // Moves back from yesterday to the first day of its week, so "week" covers the days before
-        // yesterday in the same week.
+        // yesterday in the same week. A key that today or yesterday already holds keeps its title.
         dateTime = getFirstDayOfWeek(dateTime);
-        mHeaderTitleMap.put((int) (dateTime.getTime() / 1000), getResources().getString(R.string.header_date_week));
+        if (!mHeaderTitleMap.containsKey((int) (dateTime.getTime() / 1000))) {
+            mHeaderTitleMap.put((int) (dateTime.getTime() / 1000), getResources().getString(R.string.header_date_week));
+        }
 
-        // Setting day-of-month to 1 on the week start gives the first day of that month. If the
-        // week began in the previous month, this key can be earlier than expected.
-        dateTime = DateUtils.setDays(dateTime, 1);
-        mHeaderTitleMap.put((int) (dateTime.getTime() / 1000), getResources().getString(R.string.header_date_month));
+        // The first day of today's month. If the week began in the previous month, this key is
+        // later than the week's, and the days before the week fall to the older header.
+        dateTime = DateUtils.setDays(today, 1);
+        if (!mHeaderTitleMap.containsKey((int) (dateTime.getTime() / 1000))) {
+            mHeaderTitleMap.put((int) (dateTime.getTime() / 1000), getResources().getString(R.string.header_date_month));
+        }
 
         // Key 0 is the catch-all for anything older than the month start; it must stay last, since
         // lookup takes the first key below the note time.

@@ -304,8 +304,9 @@ public class ContactHelper {
         Cursor noteCur = null;
         try {
             String noteWhere = ContactsContract.CommonDataKinds.Note.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
-            // The lookup id is matched against the data rows' CONTACT_ID.
-            String[] noteWhereParams = new String[]{String.valueOf(contact.getLookupId()), ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE};
+            // The local id, resolved from the lookup key as in fill(), is matched against the data
+            // rows' CONTACT_ID.
+            String[] noteWhereParams = new String[]{getLocalId(context, contact.getLookupId(), contact.getLookupKey()), ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE};
             noteCur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, noteWhere, noteWhereParams, null);
             if (noteCur != null && noteCur.moveToFirst()) {
                 String note = noteCur.getString(noteCur.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));

@@ -77,12 +77,14 @@ public class Formatter implements IFormatter {
     }
 
     /**
-     * The year is always left out here, even for dates in other years.
+     * The year is shown only for dates in other years.
      */
     @Override
     public String formatDate(long date) {
-        return DateUtils.formatDateTime(mContext, date,
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
+        return isSameYear(date, new Date().getTime()) ?
+                DateUtils.formatDateTime(mContext, date, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR)
+                :
+                DateUtils.formatDateTime(mContext, date, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
     }
 
     @Override

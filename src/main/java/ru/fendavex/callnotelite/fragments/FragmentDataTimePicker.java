@@ -132,10 +132,8 @@ public class FragmentDataTimePicker extends DialogFragment {
         // Earlier days cannot be picked. Subtracting one second keeps today selectable.
         datePicker.setMinDate(new Date().getTime() - 1000);
 
-        // The 24-hour mode is set only on first creation, leaving any restored picker state alone.
-        if (savedInstanceState == null) {
-            timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
-        }
+        // The 24-hour mode is not part of the picker's saved state, so it is set on every creation.
+        timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
 
         // Fills the tab labels with the starting value before any change happens.
         onDatetimeChanged();

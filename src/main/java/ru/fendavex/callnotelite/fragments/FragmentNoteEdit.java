@@ -145,6 +145,12 @@ public class FragmentNoteEdit extends BaseFragment implements TimePickerDialog.O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mIsViewCreated = false;
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         log.debug("onCreateOptionsMenu");
         super.onCreateOptionsMenu(menu, inflater);

@@ -111,7 +111,7 @@ public class NoteToast {
         mMoreView.setVisibility((notes.size() > MAX_ITEMS) ? View.VISIBLE : View.GONE);
         mListView.setAdapter(new NotesAdapter(mContext, (notes.size() > MAX_ITEMS) ? notes.subList(0, MAX_ITEMS) : notes));
         // close() only removes the view after it has been added to the window. During show() this
-        // call runs before addView.
+        // call runs after addView, so an overlay with nothing to show is removed at once.
         if (!hasExtraNote && !hasNotes) {
             close();
         }
@@ -203,11 +203,11 @@ public class NoteToast {
         Context contextThemeWrapper = new ContextThemeWrapper(mContext, R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(contextThemeWrapper);
         createView(inflater);
-        updateView();
         // This view is the root of the overlay window. close() is guarded, so repeated calls
         // remove it only once.
         mWindowManager.addView(mView, ((MoveableView) mView).createLayoutParams());
         mIsAttachedToWindow = true;
+        updateView();
     }
 
     public void close() {

@@ -46,6 +46,7 @@ import ru.fendavex.callnotelite.database.DataBaseHelper;
 import ru.fendavex.callnotelite.database.models.Contact;
 import ru.fendavex.callnotelite.database.models.Note;
 import ru.fendavex.callnotelite.services.CallService;
+import ru.fendavex.callnotelite.widgets.NoteToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
-    /** The device's address book: one contact (id 7) with a number, a lookup key and a profile note. */
+    /** The device's address book: one contact (id 7) with a number, a lookup key and a profile note; its lookup URI gives id 7. */
     public static class Phone extends ContentProvider {
         String number, key, note;
         @Override public boolean onCreate() { return true; }
@@ -67,7 +68,8 @@ public class CallTest {
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY,
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_THUMBNAIL_URI,
                     ContactsContract.CommonDataKinds.Note.NOTE});
-            if (number.equals(uri.getLastPathSegment()) || uri.equals(ContactsContract.Data.CONTENT_URI) && "7".equals(a[0])) {
+            if (number.equals(uri.getLastPathSegment()) || uri.getPathSegments().contains(key)
+                    || uri.equals(ContactsContract.Data.CONTENT_URI) && "7".equals(a[0])) {
                 c.addRow(new Object[]{7L, key, "Phone name", null, note});
             }
             return c;
@@ -223,7 +225,11 @@ public class CallTest {
 
     @Test
     public void numberWithoutNotesShowsNothing() {
-        contact("Empty", "+79001110000", null, 0);
+        contact("Anna", "+79001112233", null, 1);
+        Contact empty = contact("Empty", "+79001110000", null, 0);
+        // a hidden caller id
+        ring(TelephonyManager.EXTRA_STATE_RINGING, "");
+        NoteToast.show(app, empty);
         phoneContact("+79005556677", "key-c", "VIP client");
         ring(TelephonyManager.EXTRA_STATE_RINGING, "+79001110000");
         ring(TelephonyManager.EXTRA_STATE_RINGING, "+70000000000");

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import ru.fendavex.callnotelite.CallNotesApp;
@@ -40,6 +42,7 @@ import ru.fendavex.callnotelite.activities.ActivityContactNotes;
 import ru.fendavex.callnotelite.activities.ActivityMain;
 import ru.fendavex.callnotelite.activities.ActivityNoteEdit;
 import ru.fendavex.callnotelite.activities.ActivityPurchase;
+import ru.fendavex.callnotelite.adapters.NoteAdapter;
 import ru.fendavex.callnotelite.database.DataBaseHelper;
 import ru.fendavex.callnotelite.database.models.Contact;
 import ru.fendavex.callnotelite.database.models.Note;
@@ -93,6 +96,10 @@ public class MainScreenTest {
 
     @Test
     public void listGroupsUnderDateHeadersAndReloadsOnSave() {
+        // a week that starts yesterday: yesterday's note keeps its own header
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-" + new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}[yesterday.get(Calendar.DAY_OF_WEEK) - 1]));
         createNotes();
         start();
         assertEquals(Arrays.asList("Today", "Yesterday", "Earlier", "Earlier", "Earlier", "Earlier"), headers());
@@ -118,6 +125,27 @@ public class MainScreenTest {
         awaitRows(mActivity, "Old debt");
         search.setQuery("", false);
         awaitRows(mActivity, ALL);
+    }
+
+    @Test
+    public void adapterAfterSearchChangesTheShownRows() {
+        createNotes();
+        NoteAdapter adapter = new NoteAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.update(mDb.getNoteDao().queryForAll());
+        adapter.getFilter().filter("g");
+        await(() -> adapter.getItemCount() == 2);
+        adapter.remove(1);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("Gift", adapter.getItem(0).getText());
+        adapter.getFilter().filter("");
+        await(() -> adapter.getItemCount() == 5);
+        assertEquals("Contract", adapter.getItem(3).getText());
+        adapter.clear();
+        assertEquals(0, adapter.getItemCount());
+        adapter.update(mDb.getNoteDao().queryForAll());
+        await(() -> adapter.getItemCount() == 6);
+        adapter.update(null);
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test
@@ -227,6 +255,11 @@ public class MainScreenTest {
         rate(R.id.rate_dialog_rate);
         assertEquals("market://details?id=ru.fendavex.callnotelite", shadowOf(mActivity).getNextStartedActivity().getDataString());
         assertFalse(back());
+        // a device without an app store
+        mActivity.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", false).commit();
+        assertTrue(back());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rate(R.id.rate_dialog_rate);
     }
 
     // --- helpers ---

@@ -123,11 +123,15 @@ public class ContactDao extends RuntimeExceptionDao<Contact, String> {
 
     /**
      * number must be non-null. It matches either the text as given or its digits only, each as a
-     * substring. For example, "+7 (900) 123" is tried both as written and as "7900123".
+     * substring. For example, "+7 (900) 123" is tried both as written and as "7900123". A number
+     * without digits, such as a hidden caller id, matches no contact.
      */
     @Nullable
     public Contact findByNumber(String number) {
         Contact contact;
+        if (number.replaceAll("\\D", "").isEmpty()) {
+            return null;
+        }
         try {
             QueryBuilder<Contact, String> queryBuilder = queryBuilder();
             queryBuilder.where()
