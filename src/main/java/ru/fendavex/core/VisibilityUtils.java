@@ -1,5 +1,6 @@
 package ru.fendavex.core;
 
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
@@ -34,9 +35,9 @@ public class VisibilityUtils {
      * @return {@code 3} или {@code 1}
      */
     public static int lockIfFalse(Object bool) {
-        // Same null test as goneIfFalse(Object), but it returns the plain numbers 1 or 3 rather
+        // Same null test as goneIfFalse(Object), but it returns DrawerLayout lock modes rather
         // than View constants.
-        return bool == null ? 1 : 3;
+        return bool == null ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNDEFINED;
     }
 
 }

@@ -49,7 +49,7 @@ public class RaterFragment extends DialogFragment {
         // Call this once per app start. It counts launches and shows the dialog when the rules are
         // met. It returns whether the dialog was shown.
         boolean show = false;
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // After "Rate" or "No" has been chosen, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return false;

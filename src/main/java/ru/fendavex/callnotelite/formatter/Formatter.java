@@ -97,11 +97,8 @@ public class Formatter implements IFormatter {
      * midnight plays no part.
      */
     private int daysBetween(Date date1, Date date2) {
-        // The literal is int arithmetic, which is 86,400,000 and still fits, so there is no
-        // overflow.
-        long msInDay = 1000 * 60 * 60 * 24;
         long different = Math.abs(date1.getTime() - date2.getTime());
-        return (int) (different / msInDay);
+        return (int) (different / DateUtils.DAY_IN_MILLIS);
     }
 
     /**

@@ -63,7 +63,7 @@ public class CallService extends Service {
 
         // Any other action is taken to be an outgoing call carrying EXTRA_PHONE_NUMBER; a null
         // intent or state throws.
-        if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+        if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
@@ -121,7 +121,7 @@ public class CallService extends Service {
         }
 
         // With any other display time the overlays stay open after the call ends.
-        if (PrefUtils.getNoteDisplayTime(this).equals("DURING_CALL")) {
+        if (PrefUtils.getNoteDisplayTime(this).equals(PrefUtils.DISPLAY_TIME_DURING_CALL)) {
             closeAllToasts();
         }
     }

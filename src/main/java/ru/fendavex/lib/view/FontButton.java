@@ -18,9 +18,8 @@ public class FontButton extends Button {
             // recycled, which the finally below guarantees even if loading throws.
             final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FontView, 0, 0);
             try {
-                // Index 0 is the first attribute of the FontView styleable; unset gives null and
-                // the platform typeface stays.
-                String font = typedArray.getString(0);
+                // Unset gives null and the platform typeface stays.
+                String font = typedArray.getString(R.styleable.FontView_font);
                 if (font != null) {
                     Typeface typeface = Helper.getTypeFace(context, font);
                     if (typeface != null) {

@@ -18,8 +18,8 @@ public class FontCheckBox extends CheckBox {
             // every path.
             final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FontView, 0, 0);
             try {
-                // First FontView attribute; null leaves the default typeface.
-                String font = typedArray.getString(0);
+                // Null leaves the default typeface.
+                String font = typedArray.getString(R.styleable.FontView_font);
                 if (font != null) {
                     Typeface typeface = Helper.getTypeFace(context, font);
                     // A missing or bad asset yields null and the platform typeface is kept.

@@ -18,8 +18,8 @@ public class FontEditText extends EditText {
             // finally.
             final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FontView, 0, 0);
             try {
-                // Reads FontView index 0; null means no font was set in the layout.
-                String font = typedArray.getString(0);
+                // Null means no font was set in the layout.
+                String font = typedArray.getString(R.styleable.FontView_font);
                 if (font != null) {
                     Typeface typeface = Helper.getTypeFace(context, font);
                     // Null from the helper keeps the default typeface.

@@ -16,8 +16,8 @@ public class FontTextView extends TextView {
             // Edit mode skips font loading for the layout preview; finally recycles the array.
             final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FontView, 0, 0);
             try {
-                // FontView index 0; null keeps the default typeface.
-                String font = typedArray.getString(0);
+                // Null keeps the default typeface.
+                String font = typedArray.getString(R.styleable.FontView_font);
                 if (font != null) {
                     Typeface typeface = Helper.getTypeFace(context, font);
                     // A failed asset load returns null, which leaves the current typeface
