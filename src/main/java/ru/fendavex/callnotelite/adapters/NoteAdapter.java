@@ -93,10 +93,10 @@ public class NoteAdapter extends FilterableRecyclerAdapter<Note, NoteAdapter.Ite
      * Returns the same time of day on the locale's first day of the week containing the given
      * date.
      */
-    public static java.util.Date getFirstDayOfWeek(java.util.Date date) {
-        Calendar cal = java.util.Calendar.getInstance();
+    public static Date getFirstDayOfWeek(Date date) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.set(java.util.Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
         return cal.getTime();
     }
 

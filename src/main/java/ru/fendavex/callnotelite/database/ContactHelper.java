@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -29,13 +28,7 @@ public class ContactHelper {
     private static final String CONTACT_KEY = ContactsContract.Contacts.LOOKUP_KEY;
     private static final String PHOTO_THUMBNAIL_URI = ContactsContract.Contacts.PHOTO_THUMBNAIL_URI;
 
-    private static final String CONTACT_NAME;
-
-    static {
-        if (Build.VERSION.SDK_INT >= 11) {
-        }
-        CONTACT_NAME = ContactsContract.Contacts.DISPLAY_NAME;
-    }
+    private static final String CONTACT_NAME = ContactsContract.Contacts.DISPLAY_NAME;
 
     /**
      * Maps the current cursor row to a Contact; a missing thumbnail gives a null photo URI.

@@ -173,7 +173,7 @@ public class FragmentDrawer extends Fragment implements AdapterView.OnItemClickL
 		@Override
 		public long getItemId(int position) {
 			// Exposes the DRAWER_* id so onItemClick can forward it unchanged.
-			return ((DrawerItem)getItem(position)).mId;
+			return getItem(position).mId;
 		}
 	}
 

@@ -1,11 +1,6 @@
 package ru.fendavex.callnotelite.fragments;
 
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,27 +16,27 @@ public class FragmentNoteEdit$$ViewBinder<T extends FragmentNoteEdit> implements
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source)
     {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.add_note_et_note, "field 'mText'");
-        target.mText = (EditText) finder.castView(view, R.id.add_note_et_note, "field 'mText'");
-        view = (View) finder.findRequiredView(source, R.id.contact_name, "field 'mContactNameView'");
-        target.mContactNameView = (TextView) finder.castView(view, R.id.contact_name, "field 'mContactNameView'");
-        view = (View) finder.findRequiredView(source, R.id.badgeView, "field 'mBadgeView'");
-        target.mBadgeView = (ImageView) finder.castView(view, R.id.badgeView, "field 'mBadgeView'");
-        view = (View) finder.findRequiredView(source, R.id.alarm_date, "field 'mAlarmDateView'");
-        target.mAlarmDateView = (TextView) finder.castView(view, R.id.alarm_date, "field 'mAlarmDateView'");
-        view = (View) finder.findRequiredView(source, R.id.alarmIcon, "field 'mAlarmView'");
-        target.mAlarmView = (TextView) finder.castView(view, R.id.alarmIcon, "field 'mAlarmView'");
-        view = (View) finder.findRequiredView(source, R.id.drawer_info, "field 'mDrawerLayout'");
-        target.mDrawerLayout = (DrawerLayout) finder.castView(view, R.id.drawer_info, "field 'mDrawerLayout'");
-        view = (View) finder.findRequiredView(source, R.id.date_create, "field 'mDateCreateView'");
-        target.mDateCreateView = (TextView) finder.castView(view, R.id.date_create, "field 'mDateCreateView'");
-        view = (View) finder.findRequiredView(source, R.id.date_change, "field 'mDateChangeView'");
-        target.mDateChangeView = (TextView) finder.castView(view, R.id.date_change, "field 'mDateChangeView'");
-        view = (View) finder.findRequiredView(source, R.id.contactInfoContainer, "field 'mContactInfoContainer'");
-        target.mContactInfoContainer = (ViewGroup) finder.castView(view, R.id.contactInfoContainer, "field 'mContactInfoContainer'");
+        view = finder.findRequiredView(source, R.id.add_note_et_note, "field 'mText'");
+        target.mText = finder.castView(view, R.id.add_note_et_note, "field 'mText'");
+        view = finder.findRequiredView(source, R.id.contact_name, "field 'mContactNameView'");
+        target.mContactNameView = finder.castView(view, R.id.contact_name, "field 'mContactNameView'");
+        view = finder.findRequiredView(source, R.id.badgeView, "field 'mBadgeView'");
+        target.mBadgeView = finder.castView(view, R.id.badgeView, "field 'mBadgeView'");
+        view = finder.findRequiredView(source, R.id.alarm_date, "field 'mAlarmDateView'");
+        target.mAlarmDateView = finder.castView(view, R.id.alarm_date, "field 'mAlarmDateView'");
+        view = finder.findRequiredView(source, R.id.alarmIcon, "field 'mAlarmView'");
+        target.mAlarmView = finder.castView(view, R.id.alarmIcon, "field 'mAlarmView'");
+        view = finder.findRequiredView(source, R.id.drawer_info, "field 'mDrawerLayout'");
+        target.mDrawerLayout = finder.castView(view, R.id.drawer_info, "field 'mDrawerLayout'");
+        view = finder.findRequiredView(source, R.id.date_create, "field 'mDateCreateView'");
+        target.mDateCreateView = finder.castView(view, R.id.date_create, "field 'mDateCreateView'");
+        view = finder.findRequiredView(source, R.id.date_change, "field 'mDateChangeView'");
+        target.mDateChangeView = finder.castView(view, R.id.date_change, "field 'mDateChangeView'");
+        view = finder.findRequiredView(source, R.id.contactInfoContainer, "field 'mContactInfoContainer'");
+        target.mContactInfoContainer = finder.castView(view, R.id.contactInfoContainer, "field 'mContactInfoContainer'");
         // One view serves both as a field and as a click target, so it is stored and given a
         // listener.
-        view = (View) finder.findRequiredView(source, R.id.makeCall, "field 'mMakeCallButton' and method 'onMakeCall'");
+        view = finder.findRequiredView(source, R.id.makeCall, "field 'mMakeCallButton' and method 'onMakeCall'");
         target.mMakeCallButton = view;
         // Debouncing drops repeated taps that arrive in quick succession, so actions such as save
         // are not run twice.
@@ -52,7 +47,7 @@ public class FragmentNoteEdit$$ViewBinder<T extends FragmentNoteEdit> implements
                 target.onMakeCall();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.close_right_info, "method 'closeInfoPanel'");
+        view = finder.findRequiredView(source, R.id.close_right_info, "method 'closeInfoPanel'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override public void doClick(View v)
@@ -60,7 +55,7 @@ public class FragmentNoteEdit$$ViewBinder<T extends FragmentNoteEdit> implements
                 target.closeInfoPanel(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.alarmPanel, "method 'onAlarmClick'");
+        view = finder.findRequiredView(source, R.id.alarmPanel, "method 'onAlarmClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override public void doClick(View v)
@@ -68,7 +63,7 @@ public class FragmentNoteEdit$$ViewBinder<T extends FragmentNoteEdit> implements
                 target.onAlarmClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.contact_panel, "method 'onContactClick'");
+        view = finder.findRequiredView(source, R.id.contact_panel, "method 'onContactClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override public void doClick(View v)
@@ -76,7 +71,7 @@ public class FragmentNoteEdit$$ViewBinder<T extends FragmentNoteEdit> implements
                 target.onContactClick();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.ok, "method 'save'");
+        view = finder.findRequiredView(source, R.id.ok, "method 'save'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override public void doClick(View v)

@@ -4,5 +4,5 @@ package ru.fendavex.callnotelite.fragments;
  * Lets a fragment accept one FragmentStateListener.
  */
 public interface StateObservable {
-    public void setFragmentStateListener(ru.fendavex.callnotelite.fragments.FragmentStateListener listener);
+    public void setFragmentStateListener(FragmentStateListener listener);
 }

@@ -106,8 +106,8 @@ public class NoteUtils {
         intent.putExtra("NOTE_OBJECT", note.getId());
         PendingIntent pi = PendingIntent.getBroadcast(mContext, note.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alert = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        if (note.getAlarmDate() != null && new Date(note.getAlarmDate()).getTime() > new Date().getTime()) {
-            alert.set(AlarmManager.RTC_WAKEUP, new Date(note.getAlarmDate()).getTime(), pi);
+        if (note.getAlarmDate() != null && note.getAlarmDate() > new Date().getTime()) {
+            alert.set(AlarmManager.RTC_WAKEUP, note.getAlarmDate(), pi);
         } else {
             alert.cancel(pi);
         }

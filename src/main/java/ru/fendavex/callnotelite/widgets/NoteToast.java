@@ -144,7 +144,7 @@ public class NoteToast {
             final Note note = getItem(position);
             TextView text = (TextView) convertView.findViewById(R.id.text);
             text.setText(note.getText());
-            TextView date = ((TextView) convertView.findViewById(R.id.date));
+            TextView date = (TextView) convertView.findViewById(R.id.date);
             date.setText(mFormatter.formatDateTime(note.getCreateDate()));
 
             convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
