@@ -172,7 +172,7 @@ public abstract class FilterableRecyclerAdapter<E, T extends RecyclerView.ViewHo
             if (searchText != null && searchText.length() != 0) {
                 // Lower-casing is redundant for the subclasses, since containsIgnoreCase ignores
                 // case anyway.
-                final String searchCoolString = searchText.toString().toLowerCase();
+                final String searchLowerCase = searchText.toString().toLowerCase();
 
                 List<E> values;
                 synchronized (mLock) {
@@ -184,7 +184,7 @@ public abstract class FilterableRecyclerAdapter<E, T extends RecyclerView.ViewHo
                 for (int i = 0; i < values.size(); i++) {
                     final E value = values.get(i);
 
-                    if (isEqualFilter(value, searchCoolString)) {
+                    if (isEqualFilter(value, searchLowerCase)) {
                         newValues.add(value);
                     }
                 }

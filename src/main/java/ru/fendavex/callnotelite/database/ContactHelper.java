@@ -271,9 +271,9 @@ public class ContactHelper {
      * Reads the company of the first organization data row.
      */
     public static String getOrganization(Context context, String localId) {
-        final Uri postal_uri = ContactsContract.Data.CONTENT_URI;
+        final Uri dataUri = ContactsContract.Data.CONTENT_URI;
 
-        Cursor cursor = context.getContentResolver().query(postal_uri, null,
+        Cursor cursor = context.getContentResolver().query(dataUri, null,
                 ContactsContract.Data.CONTACT_ID + "=" + localId + " AND " + ContactsContract.Contacts.Data.MIMETYPE
                         + " = '" + ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE + "'", null, null);
 

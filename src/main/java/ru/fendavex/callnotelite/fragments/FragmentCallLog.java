@@ -185,7 +185,7 @@ public class FragmentCallLog extends BaseFragment implements LoaderManager.Loade
     }
 
     @Override
-    public void onMenuClick(Contact note) {
+    public void onMenuClick(Contact contact) {
 
     }
 }

@@ -191,7 +191,7 @@ public class FragmentPickerContact extends BaseFragment
     }
 
     @Override
-    public void onMenuClick(Contact note) {
+    public void onMenuClick(Contact contact) {
     }
 
     @Override

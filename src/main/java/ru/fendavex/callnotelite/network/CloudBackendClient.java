@@ -151,9 +151,9 @@ public class CloudBackendClient {
         }
 
         @Override
-        public Long save(@Query("data") Contact note) throws IOException {
+        public Long save(@Query("data") Contact contact) throws IOException {
             Gson gson = new Gson();
-            String data = gson.toJson(note);
+            String data = gson.toJson(contact);
             return mBackendAssistant.contact().insertContact(data).execute().getTimestamp();
         }
     }
@@ -167,9 +167,9 @@ public class CloudBackendClient {
         public Contact deserialize(final JsonElement json, final Type typeOfT,
                                    final JsonDeserializationContext context) throws JsonParseException {
 
-            Contact note = new Contact();
-            note.setId(json.getAsString());
-            return note;
+            Contact contact = new Contact();
+            contact.setId(json.getAsString());
+            return contact;
         }
     }
 
