@@ -39,7 +39,7 @@ public class ExportService {
     public Uri export() {
         File path = new File(mContext.getFilesDir(), "export");
         // The file name is fixed, so each export reuses the same file.
-        File file = new File(path, "1.cvs");
+        File file = new File(path, "1.csv");
         Uri fileUri = null;
 
         try {
