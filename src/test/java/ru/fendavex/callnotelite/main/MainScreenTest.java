@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Main screen (issue 8): drawer, note lists, ads, rating on back, purchase; all from ActivityMain.
+ * Main screen: drawer, note lists, ads, rating on back, purchase; all from ActivityMain.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
